@@ -148,12 +148,12 @@ public class TeaAgentUtil
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            GameReportHelper.onEventRegister(method,true);
+            GameReportHelper.onEventLogin(method,true);
             Log.e(TAG, "Login accountId = "+accountId);
             Log.e(TAG, "Login method = "+method);
         }
 
-        if(eventName.equals("Register"))
+        else if(eventName.equals("Register"))
         {
             String accountId = "";
             String method = "";
@@ -170,7 +170,7 @@ public class TeaAgentUtil
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            GameReportHelper.onEventLogin(method,true);
+            GameReportHelper.onEventRegister(method,true);
             Log.e(TAG, "Register accountId = "+accountId);
             Log.e(TAG, "Register method = "+method);
         }
