@@ -74,7 +74,7 @@ public class Tencent {
     }
 
     public QQToken getQQToken() {
-        return new QQToken(appId, accessToken, openId);
+        return new QQToken();
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {

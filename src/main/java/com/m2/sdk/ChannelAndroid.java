@@ -22,8 +22,8 @@ public class ChannelAndroid {
     }
 
     /**
-     * Made on the first call, which must come after AppActivity exists: MainChannelBase reads the
-     * settings through the application.
+     * Made on the first call, which must come after MainAppBaseData is created: MainChannelBase
+     * reads the settings through it.
      */
     public static ChannelBase sharePlatform() {
         if (mChannelBase == null) {
