@@ -96,10 +96,11 @@ public class Tencent {
         if (listener == null) {
             return false;
         }
+        int errorCode = data == null ? 0 : data.getIntExtra(KEY_ERROR_CODE, 0);
         if (resultCode != Activity.RESULT_OK || data == null) {
             listener.onCancel();
-        } else if (data.getIntExtra(KEY_ERROR_CODE, 0) != 0) {
-            listener.onError(new UiError(data.getIntExtra(KEY_ERROR_CODE, 0), data.getStringExtra(KEY_ERROR_MSG)));
+        } else if (errorCode != 0) {
+            listener.onError(new UiError(errorCode, data.getStringExtra(KEY_ERROR_MSG)));
         } else {
             try {
                 listener.onComplete(new JSONObject(String.valueOf(data.getStringExtra(KEY_RESPONSE))));
