@@ -91,7 +91,7 @@ public class Tencent {
         expiresAt = 0;
     }
 
-    /** The login screen's answer: RESULT_OK with the JSON response or an error code, else a cancel. */
+    /** A QQ screen's answer (login or share): RESULT_OK with the JSON response or an error code, else a cancel. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
         if (listener == null) {
             return false;

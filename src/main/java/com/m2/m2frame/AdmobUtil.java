@@ -135,6 +135,7 @@ public class AdmobUtil implements RewardedVideoAdListener {
 		if(isWaitShowVideo)
 		{
 			isWaitShowVideo = false;
+			showScriptLoading(false);
 			// The loading flag is already cleared, so this re-entry reaches the "loadfail" branch
 			// instead of waiting again. The fail flag is set only after it, so the retry in
 			// showVideo is skipped here.

@@ -99,6 +99,7 @@ public class TTAdSdkUtil
                 if(isWaitShowVideo)
                 {
                     isWaitShowVideo = false;
+                    showScriptLoading(false);
                     showVideo();
                 }
                 isVideoLoadFail = true;

@@ -36,7 +36,6 @@ public class WechatUtil {
     private static IWXAPI api;
     public static String PARTNER_ID = "";
     public static String APP_ID = "";
-    public static String APP_SECRET = "";
     private static final String WEIXIN_SCOPE = "snsapi_userinfo";
     private static final String WEIXIN_STATE =  "login_state";
     protected static final int THUMB_SIZE = 100;
@@ -69,7 +68,6 @@ public class WechatUtil {
         // requests with empty ids rather than failing here.
         PARTNER_ID = PlatformInfo.getInfoWithKey("WEIXIN_PARTNER_ID","");
         APP_ID = PlatformInfo.getInfoWithKey("WEIXIN_APP_ID","");
-        APP_SECRET = PlatformInfo.getInfoWithKey("WEIXIN_APP_SECRET","");
 
         Log.d(TAG, "APP_ID = " + APP_ID);
 
@@ -239,9 +237,12 @@ public class WechatUtil {
                     return;
                 }
 
-                // decodeFile returns null for data it cannot decode, and the scaling below would
-                // then throw.
+                // decodeFile returns null for data it cannot decode, which is reported as unreadable.
                 Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+                if (bmp == null) {
+                    Toast.makeText(AppActivity.getActivity(), "截图不可读取", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 WXImageObject imgObj = new WXImageObject(bmp);
                 WXMediaMessage image = new WXMediaMessage();
                 image.mediaObject = imgObj;

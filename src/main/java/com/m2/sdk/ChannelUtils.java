@@ -66,13 +66,21 @@ public class ChannelUtils {
      * Set isInited before replaying a parked login; otherwise the replayed login would just park
      * itself again. The flag is cleared before the replay so it runs only once.
      */
-    public static void onInitedRespone(String param) {
+    public static void onInitedRespone(final String param) {
         isInited = true;
         if (isNeedShowLogin) {
             isNeedShowLogin = false;
             ChannelUtils.login(loginParam);
         }
-        nativeInitRespone(param);
+        final Cocos2dxGLSurfaceView  instance = Cocos2dxGLSurfaceView.getInstance();
+        if (instance != null) {
+            instance.queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    nativeInitRespone(param);
+                }
+            });
+        }
     }
     /**
      * A login request made before init has completed is parked: the parameter is stored and

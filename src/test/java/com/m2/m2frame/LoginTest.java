@@ -45,7 +45,7 @@ public class LoginTest extends AppTestCase {
     @Test
     public void weChatLoginAndShareAnswersReachTheGameThroughEachFlavorsEntryActivity() {
         start();
-        String login = "login " + q("{'loginType':'weixin','result':'%s','appid':'fill-in-weixin-app-id','appsecret':'fill-in-weixin-app-secret','code':'C'}");
+        String login = "login " + q("{'loginType':'weixin','result':'%s','appid':'fill-in-weixin-app-id','code':'C'}");
         String failed = "login " + q("{'loginType':'weixin','result':'%s','code':'C'}");
         String share = "share " + q("{'sharePlatform':'winxin','result':'%s'}");
         List<String> expected = Arrays.asList(String.format(login, "0"), String.format(failed, "1"), String.format(failed, "-1"),

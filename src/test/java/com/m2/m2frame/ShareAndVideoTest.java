@@ -5,12 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.m2.m2frame.qq.ShareUiListener;
 import com.m2.sdk.ChannelUtils;
+import com.tencent.tauth.Tencent;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,8 +34,8 @@ public class ShareAndVideoTest extends AppTestCase {
         assertEquals(Arrays.asList(QQ_MISSING, QQ_MISSING, QQ_MISSING, QQ_MISSING), answers());
 
         answers().clear();
-        new ShareUiListener().onComplete(null);
-        new ShareUiListener().onCancel();
+        activity.onActivityResult(10104, Activity.RESULT_OK, new Intent().putExtra(Tencent.KEY_RESPONSE, "{}"));
+        activity.onActivityResult(10103, Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("share " + q("{'sharePlatform':'qq','result':'0'}"),
                 "share " + q("{'sharePlatform':'qq','result':'1'}")), answers());
     }
@@ -60,7 +61,7 @@ public class ShareAndVideoTest extends AppTestCase {
         assertFalse(admob.isWaitShowVideo);
         ChannelUtils.extenInter("showVideo", q("{'videoType':'admob'}"));
         assertTrue(admob.isVideoloading);
-        assertEquals(Arrays.asList("showLoading true", "showVideo loadfail", "showLoading true"), answers());
+        assertEquals(Arrays.asList("showLoading true", "showLoading false", "showVideo loadfail", "showLoading true"), answers());
 
         answers().clear();
         admob.onRewarded(null);
@@ -87,7 +88,7 @@ public class ShareAndVideoTest extends AppTestCase {
         ChannelUtils.extenInter("showVideo", q("{'videoType':'BUAdSDK'}"));
         assertEquals(Collections.singletonList("showLoading true"), answers());
         idle();
-        assertEquals(Arrays.asList("showLoading true", "showVideo loadfail"), answers());
+        assertEquals(Arrays.asList("showLoading true", "showLoading false", "showVideo loadfail"), answers());
     }
 
     /** Plays a Pangle ad that the ad network delivered. */

@@ -21,8 +21,10 @@ import com.m2.sdk.ChannelAndroid;
 import com.m2.sdk.ChannelUtils;
 import com.reyun.tracking.sdk.Tracking;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
 import org.junit.Test;
@@ -71,6 +73,22 @@ public class StartTest extends AppTestCase {
         ChannelUtils.initChannel("");
         assertEquals(Arrays.asList("login " + q("{'loginType':'weixin','result':'-1'}"), "init "), answers());
         assertFalse(ChannelUtils.isNeedShowLogin);
+    }
+
+    @Test
+    public void initAnswerWaitsForTheGLThreadLikeEveryOtherAnswer() {
+        start();
+        final List<Runnable> glThread = new ArrayList<Runnable>();
+        new Cocos2dxGLSurfaceView(activity) {
+            @Override
+            public void queueEvent(Runnable event) {
+                glThread.add(event);
+            }
+        };
+        ChannelUtils.initChannel("");
+        assertTrue(answers().isEmpty());
+        glThread.get(0).run();
+        assertEquals(Collections.singletonList("init "), answers());
     }
 
     @Test

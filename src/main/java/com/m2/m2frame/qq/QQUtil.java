@@ -77,6 +77,9 @@ public class QQUtil {
             // Both request codes are routed to loginListener, so results from these codes are
             // reported as login outcomes.
             Tencent.onActivityResultData(requestCode, resultCode, data, loginListener);
+        } else if (requestCode == 10103 || requestCode == 10104) {
+            // QQ / QZone share request codes of the QQ SDK
+            Tencent.onActivityResultData(requestCode, resultCode, data, shareListener);
         }
     }
 

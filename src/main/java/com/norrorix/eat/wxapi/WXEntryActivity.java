@@ -34,7 +34,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		api = WXAPIFactory.createWXAPI(this, WechatUtil.APP_ID);
-		api.handleIntent(getIntent(), this);
+		api.handleIntent(intent, this);
 	}
 	
 	@Override
@@ -89,7 +89,6 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler {
 					json.put("loginType", "weixin");
 					json.put("result", "0");
 					json.put("appid", WechatUtil.APP_ID);
-					json.put("appsecret", WechatUtil.APP_SECRET);
 					json.put("code", code);
 				} catch (JSONException e) {
 					e.printStackTrace();

@@ -61,7 +61,6 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             jsonObject.put("loginType", "weixin");
                             jsonObject.put("result", "0");
                             jsonObject.put("appid", WechatUtil.APP_ID);
-                            jsonObject.put("appsecret", WechatUtil.APP_SECRET);
                             jsonObject.put("code", code);
                         } catch (JSONException e) {
                             e.printStackTrace();
