@@ -91,7 +91,7 @@ public class AdmobUtil implements RewardedVideoAdListener {
 			{
 				// Nothing is loading and the ad is not ready here, so the script gets "loadfail"
 				// at once instead of waiting for a load callback.
-				onShowVideoResult(2);
+				onShowVideoResult(WATCH_STATUS_LOADFAIL);
 				Log.d("AdmobUtil", "showVideo --44444444444");
 			}
 		}

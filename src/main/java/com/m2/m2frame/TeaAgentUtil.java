@@ -44,7 +44,7 @@ public class TeaAgentUtil
         // Before API 23 the permission is granted at install time. From 23 on, init runs here only
         // if READ_PHONE_STATE is already granted; otherwise it waits for
         // onRequestPermissionsResult.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             int hasPhoneStatePermission = AppActivity.getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (hasPhoneStatePermission == PackageManager.PERMISSION_GRANTED) 

@@ -33,7 +33,7 @@ public class TrackingIOUtil
     {
         // Before API 23 the permission is install-time. From 23 on, init waits for
         // onRequestPermissionsResult unless READ_PHONE_STATE is already granted.
-        if(Build.VERSION.SDK_INT >= 23)
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             int hasPhoneStatePermission = AppActivity.getActivity().checkSelfPermission(Manifest.permission.READ_PHONE_STATE);
             if (hasPhoneStatePermission == PackageManager.PERMISSION_GRANTED) 

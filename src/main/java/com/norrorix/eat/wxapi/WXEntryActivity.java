@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.m2.m2frame.WechatUtil;
 import com.m2.sdk.ChannelUtils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -55,11 +56,11 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_AUTH_DENIED:
 			// 用户拒绝授权
 			switch (resp.getType()) {
-			case 1:
+			case ConstantsAPI.COMMAND_SENDAUTH:
 				String code1 = ((SendAuth.Resp) resp).code;
 				onLoginError(code1);
 				break;
-			case 2:
+			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
 				onShareError();
 				Log.d(TAG, "发送被拒绝");
 				break;
@@ -69,11 +70,11 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_USER_CANCEL:
 			// 用户取消授权
 			switch (resp.getType()) {
-			case 1:
+			case ConstantsAPI.COMMAND_SENDAUTH:
 				String code2 = ((SendAuth.Resp) resp).code;
 				onLoginCancel(code2);
 				break;
-			case 2:
+			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
 				onShareCancel();
 				Log.d(TAG, "分享取消");
 				break;
@@ -83,7 +84,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler {
 		case BaseResp.ErrCode.ERR_OK:
 			// 用户同意授权
 			switch (resp.getType()) {
-			case 1:
+			case ConstantsAPI.COMMAND_SENDAUTH:
 				try {
 					String code = ((SendAuth.Resp) resp).code;
 					json.put("loginType", "weixin");
@@ -95,7 +96,7 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler {
 				}
 				ChannelUtils.onLoginRespone(json.toString());
 				break;
-			case 2:
+			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
 				onShareComplete();
 				Log.d(TAG, "分享成功");
 				break;
@@ -105,11 +106,11 @@ public class WXEntryActivity extends Activity  implements IWXAPIEventHandler {
 		default:
 			// 失败
 			switch (resp.getType()) {
-			case 1:
+			case ConstantsAPI.COMMAND_SENDAUTH:
 				String code = ((SendAuth.Resp) resp).code;
 				onLoginError(code);
 				break;
-			case 2:
+			case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
 				onShareError();
 				Log.d(TAG, "其他失败");
 				break;

@@ -57,7 +57,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		Log.d(TAG, "onPayFinish, errCode = " + resp.errCode);
 
 		if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-			if (resp.errCode == 0) {
+			if (resp.errCode == BaseResp.ErrCode.ERR_OK) {
 				OrderInfo orderInfo = WechatUtil.getInstance().getOrderInfo();
 				orderInfo.setResult("0");
 				ChannelUtils.onPayRespone(orderInfo.toJson().toString());	
