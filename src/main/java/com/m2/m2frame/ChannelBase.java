@@ -22,7 +22,7 @@ public abstract class ChannelBase {
 
     public abstract void platformExit();
 
-    public abstract void activityCreate(Bundle b);
+    public abstract void activityCreate(Bundle savedInstanceState);
 
     public abstract void activityPause();
 

@@ -28,11 +28,11 @@ public class MainChannelBase extends ChannelBase {
         System.out.println("MainChannelBase");
         // An absent or empty PLATFORM_ID falls back to "2"; a non-numeric value makes parseInt
         // throw and the constructor fail.
-        String paltformId = PlatformInfo.getInfoWithKey("PLATFORM_ID", "");
-        if ( paltformId == null || paltformId.isEmpty() ) {
-            paltformId = "2";
+        String platformId = PlatformInfo.getInfoWithKey("PLATFORM_ID", "");
+        if ( platformId == null || platformId.isEmpty() ) {
+            platformId = "2";
         }
-        int platform = Integer.parseInt(paltformId);
+        int platform = Integer.parseInt(platformId);
         ChannelAndroid.setPlatform(platform);
         ChannelAndroid.backServerUrl = "http://203.0.113.10:9002/home/index.json";
     }
@@ -162,7 +162,7 @@ public class MainChannelBase extends ChannelBase {
      * Most SDKs get the Application context, but the TeaAgent helper gets the Activity, which must
      * already exist here.
      */
-    public void activityCreate(Bundle b){
+    public void activityCreate(Bundle savedInstanceState){
 
         TrackingIOUtil.getInstance().onCreate(MainAppBaseData.getApplication());
         TeaAgentUtil.getInstance().onCreate(AppActivity.getActivity());

@@ -89,7 +89,7 @@ public class TTAdSdkUtil
         mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
 
             @Override
-            public void onError(int i, String s)
+            public void onError(int code, String message)
             {
                 Log.i(TAG,"onError");
                 isVideoloading = false;
@@ -161,9 +161,9 @@ public class TTAdSdkUtil
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s)
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName)
                     {
-                        Log.i(TAG,("verify:" + b + " amount:" + i + " name:" + s));
+                        Log.i(TAG,("verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName));
                         
                     }
 

@@ -52,7 +52,7 @@ public class ChannelUtils {
             });
             builder.setNegativeButton("退出", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
+                public void onClick(DialogInterface dialog, int which) {
                     System.exit(0);
                 }
             });
@@ -87,8 +87,8 @@ public class ChannelUtils {
      * isNeedShowLogin is set, then onInitedRespone replays it. Only the most recent parameter is
      * kept, so a later call overwrites an earlier one.
      */
-    public static void login(final String i) {
-        ChannelUtils.loginParam = i;
+    public static void login(final String param) {
+        ChannelUtils.loginParam = param;
         ChannelUtils.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -106,12 +106,12 @@ public class ChannelUtils {
      * Init is sent only when checkNetwork passes. Otherwise a dialog is shown and init is not
      * retried here, so isInited stays false.
      */
-    public static void initChannel(final String tempString) {
+    public static void initChannel(final String param) {
         ChannelUtils.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (checkNetwork())
-                    ChannelAndroid.sharePlatform().init(tempString);
+                    ChannelAndroid.sharePlatform().init(param);
             }
         });
     }
@@ -174,7 +174,7 @@ public class ChannelUtils {
         });
     }
 
-    public static void extenInter(final String type,final String p) {
+    public static void extenInter(final String type,final String param) {
         AppActivity.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -183,7 +183,7 @@ public class ChannelUtils {
                 if (type.equals("getPermissionsResult")) {
                     onExtenInterRespone("getPermissionsResult", AppActivity.getActivity().getPermissionsResult()?"true":"false");
                 }else {
-                    ChannelAndroid.sharePlatform().extenInter(type,p);
+                    ChannelAndroid.sharePlatform().extenInter(type,param);
                 }
             }
         });
@@ -269,7 +269,7 @@ public class ChannelUtils {
     public static native void nativeShareRespone();
     public static native void nativeSetAssetsUpdateUrl(String _url);
     public static native void nativeSetExtendFilePath(String _path);
-    public static native void nativeSetChannel(int _url);
+    public static native void nativeSetChannel(int channel);
     public static native void nativeSetPlatform(int platform);
     public static native void nativeSetAdId(String _adId);
     public static native void nativeSetChannelParams(int game_id,int appid, int appKey, String mac, String url, String safe_token);
@@ -343,10 +343,10 @@ public class ChannelUtils {
      */
     public static void restartPackage(){
         ChannelAndroid.sharePlatform().platformExit();
-        Intent mStartActivity = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
+        Intent launchIntent = getActivity().getBaseContext().getPackageManager().getLaunchIntentForPackage(getActivity().getBaseContext().getPackageName());
         // getLaunchIntentForPackage can return null, and this line would then throw.
-        mStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-        getActivity().startActivity(mStartActivity);
+        launchIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
+        getActivity().startActivity(launchIntent);
         getActivity().finish();
         System.exit(0);
     }
@@ -356,11 +356,11 @@ public class ChannelUtils {
      * Returns true if the package manager knows the given package name. A NameNotFoundException
      * means the package is not installed.
      */
-    public static boolean isAppInstalled(Context context, String uri) {  
+    public static boolean isAppInstalled(Context context, String packageName) {  
         PackageManager pm = context.getPackageManager();  
         boolean installed = false;  
         try {  
-           pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);  
+           pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);  
             installed = true;  
         } catch(PackageManager.NameNotFoundException e) {  
             installed = false;

@@ -23,12 +23,12 @@ public class BaseUiListener implements IUiListener {
     }
 
     @Override
-    public void onComplete(Object o) {
+    public void onComplete(Object response) {
         Log.d(TAG, "onComplete");
         JSONObject obj = null;
         try {
             // If the response does not parse, obj stays null and is still passed on.
-            obj = new JSONObject(o.toString());
+            obj = new JSONObject(response.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

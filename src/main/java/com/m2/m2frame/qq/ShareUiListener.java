@@ -20,7 +20,7 @@ public class ShareUiListener implements IUiListener {
 	}
 
 	@Override
-	public void onComplete(Object o) {
+	public void onComplete(Object response) {
 		Log.d(TAG, "onComplete");
 		QQUtil.getInstance().onShareComplete();
 	}
