@@ -101,7 +101,7 @@ public class AdmobUtil implements RewardedVideoAdListener {
 	{
 		// Maps 0 to "true", 1 to "false" and any other value to "loadfail" for the "showVideo"
 		// response.
-		ChannelUtils.onExtenInterRespone("showVideo", ""+(result == WATCH_STATUS_END?"true":result == WATCH_STATUS_NOTEND?"false":"loadfail"));
+		ChannelUtils.onExtenInterRespone("showVideo", result == WATCH_STATUS_END?"true":result == WATCH_STATUS_NOTEND?"false":"loadfail");
 	}
 
 	public void showScriptLoading(boolean bshow)

@@ -51,13 +51,10 @@ public class MiitHelper implements IIdentifierListener {
      * 获取设备标识
      */
     public void getDeviceIds(Context cxt) {
-        long timeStart = System.currentTimeMillis();
         // 从OpenDeviceId的jar包中获取设备标识
          int errCode = DirectCall(cxt);
 
-         // timeCost is computed but only errCode is logged.
-         long timeCost = System.currentTimeMillis() - timeStart;
-        Log.d(getClass().getSimpleName(),  "return value: " + String.valueOf(errCode));
+        Log.d(getClass().getSimpleName(),  "return value: " + errCode);
     }
 
     // 方式1，通过反射的形式获取设备标识
